@@ -1,0 +1,10 @@
+// Stand-in for Paper.
+package org.bukkit;
+
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
+
+public interface Server {
+    PluginManager getPluginManager();
+    ServicesManager getServicesManager();
+}

@@ -1,0 +1,10 @@
+// Stand-in for Paper.
+package org.bukkit.command;
+
+import net.kyori.adventure.text.Component;
+
+public interface CommandSender {
+    void sendMessage(Component message);
+    boolean hasPermission(String name);
+    boolean isOp();
+}

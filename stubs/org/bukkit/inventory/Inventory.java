@@ -1,0 +1,7 @@
+// Stand-in for Paper.
+package org.bukkit.inventory;
+
+public interface Inventory {
+    void setItem(int index, ItemStack item);
+    InventoryHolder getHolder();
+}

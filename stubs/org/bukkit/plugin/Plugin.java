@@ -1,0 +1,4 @@
+// Stand-in for Paper.
+package org.bukkit.plugin;
+
+public interface Plugin {}

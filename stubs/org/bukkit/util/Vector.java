@@ -1,0 +1,32 @@
+// Stand-in for Paper.
+package org.bukkit.util;
+
+public class Vector {
+
+    private double x, y, z;
+
+    public Vector(double x, double y, double z) {
+        this.x = x; this.y = y; this.z = z;
+    }
+
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+    public double length() { return Math.sqrt(x * x + y * y + z * z); }
+    public Vector normalize() { return multiply(1 / length()); }
+
+    public Vector subtract(Vector other) {
+        x -= other.x; y -= other.y; z -= other.z;
+        return this;
+    }
+
+    public Vector multiply(double factor) {
+        x *= factor; y *= factor; z *= factor;
+        return this;
+    }
+
+    public Vector setY(double y) {
+        this.y = y;
+        return this;
+    }
+}

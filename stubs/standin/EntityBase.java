@@ -5,7 +5,7 @@ import java.util.*;
 
 import net.kyori.adventure.text.Component;
 
-import org.bukkit.Location;
+import org.bukkit.*;
 import org.bukkit.attribute.*;
 import org.bukkit.entity.*;
 import org.bukkit.event.entity.EntityDamageEvent;
@@ -28,7 +28,7 @@ abstract class EntityBase implements Entity {
         this.type = type;
         this.location = location;
         this.number = number;
-        // A text display, with no health, is not living
+        // A text display has no health
         maxHealth = health = type == EntityType.VILLAGER ? 20 : type == EntityType.CHICKEN ? 4 : 0;
     }
 
@@ -62,7 +62,7 @@ abstract class EntityBase implements Entity {
         return near;
     }
 
-    // The server raises the damage event first; a cancelled one leaves the health as it is
+    // A cancelled damage event leaves the health as it is
     public void damage(double amount, Entity source) {
         EntityDamageEvent event = new EntityDamageEvent(this);
         server.callEvent(event);

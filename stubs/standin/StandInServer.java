@@ -34,16 +34,10 @@ public class StandInServer implements Server, World, PluginManager, ServicesMana
     public static void main(String[] args) throws ReflectiveOperationException {
         StandInServer server = new StandInServer(true);
         Scanner in = new Scanner(System.in);
-        while (in.hasNextLine()) {
-            try {
-                server.console(in.nextLine());
-            } catch (RuntimeException e) {
-                System.out.println("[console] " + e);
-            }
-        }
+        while (in.hasNextLine()) server.console(in.nextLine());
     }
 
-    // Loads the plug-in from plugin.yml and enables it, as a server does at start
+    // Loads and enables the plug-in, as a server does at start
     public StandInServer(boolean vault) throws ReflectiveOperationException {
         Bukkit.server = this;
         if (vault) {
@@ -72,6 +66,7 @@ public class StandInServer implements Server, World, PluginManager, ServicesMana
         } else {
             PlayerEntity player = players.get(words[0]);
             switch (words[1]) {
+                case "quit" -> player.remove();
                 case "tp" -> player.location = new Location(this, Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
                 case "rightclick" -> callEvent(new PlayerInteractEntityEvent(player, entities.get(Integer.parseInt(words[2]))));
                 case "hit" -> entities.get(Integer.parseInt(words[2])).damage(1, player);
@@ -123,15 +118,13 @@ public class StandInServer implements Server, World, PluginManager, ServicesMana
         return entity;
     }
 
-    public void playSound(Location location, Sound sound, float volume, float pitch) {
-        System.out.println("[world] sound " + sound);
-    }
+    public void playSound(Location location, Sound sound, float volume, float pitch) {}
 
     public Location getSpawnLocation() { return new Location(this, 0, 64, 0); }
     public PluginManager getPluginManager() { return this; }
     public ServicesManager getServicesManager() { return this; }
     public List<World> getWorlds() { return List.of(this); }
-    public Collection<PlayerEntity> getOnlinePlayers() { return players.values(); }
+    public Collection<PlayerEntity> getOnlinePlayers() { return players.values().stream().filter(p -> !p.removed).toList(); }
     public Plugin getPlugin(String name) { return plugins.get(name); }
     public void disablePlugin(Plugin plugin) { ((JavaPlugin) plugin).setEnabled(false); }
     public Inventory createInventory(InventoryHolder holder, int size, Component title) { return new ChestInventory(title, holder, new ItemStack[size]); }
@@ -140,7 +133,7 @@ public class StandInServer implements Server, World, PluginManager, ServicesMana
     public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) { return (RegisteredServiceProvider<T>) services.get(service); }
 
     public int broadcast(Component message) {
-        players.values().forEach(p -> p.sendMessage(message));
+        getOnlinePlayers().forEach(p -> p.sendMessage(message));
         System.out.println("[console] " + plain(message));
         return players.size() + 1;
     }

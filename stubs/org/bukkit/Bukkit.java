@@ -18,4 +18,9 @@ public final class Bukkit {
     public static int broadcast(Component message) { return server.broadcast(message); }
     public static List<World> getWorlds() { return server.getWorlds(); }
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
+
+    public static OfflinePlayer getOfflinePlayer(UUID id) {
+        for (Player p : getOnlinePlayers()) if (p.getUniqueId().equals(id)) return p;
+        return () -> id;
+    }
 }

@@ -14,7 +14,6 @@ public class Location {
     }
 
     public World getWorld() { return world; }
-    // Nothing in the stand-in looks anywhere
     public void setPitch(float pitch) {}
     public Vector toVector() { return new Vector(x, y, z); }
     public double distance(Location other) { return toVector().subtract(other.toVector()).length(); }

@@ -13,6 +13,7 @@ import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.command.Command;
@@ -161,6 +162,7 @@ public class Ultimatecockfight extends JavaPlugin implements Listener, CommandEx
                         matchState = "waiting";
                         potWala = 0;
                         potMeron = 0;
+                        bets.forEach((id, pBets) -> econ.depositPlayer(Bukkit.getOfflinePlayer(id), pBets.values().stream().mapToInt(i -> i).sum()));
                         bets.clear();
                         tempBetting.clear();
                         updateHolo();
@@ -424,14 +426,14 @@ public class Ultimatecockfight extends JavaPlugin implements Listener, CommandEx
         updateHolo("&6&lWINNER: " + winner + "!");
         playGlobalSound(Sound.UI_TOAST_CHALLENGE_COMPLETE);
 
-        for (Player p : Bukkit.getOnlinePlayers()) {
+        for (OfflinePlayer p : bets.keySet().stream().map(Bukkit::getOfflinePlayer).toList()) {
             Map<String, Integer> pBets = bets.getOrDefault(p.getUniqueId(), new HashMap<>());
             String lowerWinner = winner.toLowerCase();
             int betAmt = pBets.getOrDefault(lowerWinner, 0);
             if (betAmt > 0) {
                 int winnings = betAmt * 2;
                 econ.depositPlayer(p, winnings);
-                p.sendMessage(color("&aYou won! You received " + winnings));
+                if (p instanceof Player online) online.sendMessage(color("&aYou won! You received " + winnings));
             }
         }
 

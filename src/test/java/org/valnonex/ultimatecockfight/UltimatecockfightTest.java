@@ -9,7 +9,7 @@ import org.junit.jupiter.api.*;
 
 import standin.StandInServer;
 
-// Each test types console lines into the stand-in server and reads what it prints
+// Each test types console lines into the stand-in server and reads its output
 class UltimatecockfightTest {
 
     private static final PrintStream STDOUT = System.out;
@@ -27,7 +27,7 @@ class UltimatecockfightTest {
     @AfterEach
     void stop() { System.setOut(STDOUT); }
 
-    // Runs the lines; what was printed since the last run must hold each text
+    // Runs the lines; what they print must hold each text
     private String run(String lines, String... texts) {
         for (String line : lines.split(", ")) server.console(line);
         String shown = out.toString();
@@ -72,20 +72,20 @@ class UltimatecockfightTest {
         run("admin tp 0 64 2, admin /cocknpc setspawn-wala, admin tp 3 64 0, admin /cocknpc setspawn-meron, bob click 11, bob click 20, "
                 + "admin rightclick 1, admin click 15, admin click 20, bob click 11, tick 20, status",
                 "[bob] [!] Pots are equal! Bets are now LOCKED!", "Bets and withdrawals are LOCKED!", "[bob] closed", "Fighting in 5...");
-        String shown = run("tick 100, status", "[bob] FIGHT STARTING!", "Fighting in progress...",
+        String shown = run("tick 100, status, bob quit, admin quit", "[bob] FIGHT STARTING!", "Fighting in progress...",
                 "#3 CHICKEN WALA at 0.0 64.0 2.0 tags [] health 40.0/40.0", "#4 CHICKEN MERON at 3.0 64.0 0.0");
         assertEquals(5, shown.split("bob] sound BLOCK_NOTE_BLOCK_PLING").length);
         for (int i = 0; i < 1000 && !shown.contains("WINS!"); i++) shown = run("tick 10");
         boolean wala = shown.contains("WALA WINS!");
         assertFalse(run("status", wala ? "WINNER: WALA!" : "WINNER: MERON!", wala ? "bob balance 110.0" : "bob balance 90.0",
                 wala ? "admin balance 990.0" : "admin balance 1010.0").contains("CHICKEN"));
-        run("tick 100, status, bob rightclick 1, bob click 11", "WALA = 0 | 0 = MERON", "Selected WALA");
+        run("tick 100, status, join carol 0, carol rightclick 1, carol click 11", "WALA = 0 | 0 = MERON", "Selected WALA");
     }
 
     @Test
     void resetAndBoardCommands() {
         run("bob click 11, bob click 20, admin /startfight, status", "CHICKEN WALA at 0.0 64.0 0.0", "CHICKEN MERON at 0.0 64.0 0.0");
-        String shown = run("admin /cocknpc reset, status, bob click 49", "force-reset by admin.", "WALA = 0 | 0 = MERON");
+        String shown = run("admin /cocknpc reset, status, bob click 49", "force-reset by admin.", "WALA = 0 | 0 = MERON", "bob balance 100.0");
         assertFalse(shown.contains("CHICKEN") || shown.contains("Withdrew"));
         assertEquals(2, run("admin /cocknpc setholo, status").split("tags \\[cockfight_board] billboard CENTER").length);
         run("admin tp 50 64 0, admin /cocknpc delholo", "[admin] [-] Hologram removed.");

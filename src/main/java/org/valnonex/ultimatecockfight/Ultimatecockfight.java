@@ -96,9 +96,8 @@ public class Ultimatecockfight extends JavaPlugin implements Listener, CommandEx
 
             if (command.getName().equalsIgnoreCase("cocknpc")) {
                 if (args.length == 0) return false;
-                String arg1 = args[0].toLowerCase();
 
-                switch (arg1) {
+                switch (args[0].toLowerCase()) {
                     case "spawn" -> {
                         if (args.length < 2) {
                             player.sendMessage(color("&c[!] Usage: /cocknpc spawn <ID>"));
@@ -428,8 +427,7 @@ public class Ultimatecockfight extends JavaPlugin implements Listener, CommandEx
 
         for (OfflinePlayer p : bets.keySet().stream().map(Bukkit::getOfflinePlayer).toList()) {
             Map<String, Integer> pBets = bets.getOrDefault(p.getUniqueId(), new HashMap<>());
-            String lowerWinner = winner.toLowerCase();
-            int betAmt = pBets.getOrDefault(lowerWinner, 0);
+            int betAmt = pBets.getOrDefault(winner.toLowerCase(), 0);
             if (betAmt > 0) {
                 int winnings = betAmt * 2;
                 econ.depositPlayer(p, winnings);

@@ -133,9 +133,10 @@ public class StandInServer implements Server, World, PluginManager, ServicesMana
     public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) { return (RegisteredServiceProvider<T>) services.get(service); }
 
     public int broadcast(Component message) {
-        getOnlinePlayers().forEach(p -> p.sendMessage(message));
+        Collection<PlayerEntity> online = getOnlinePlayers();
+        online.forEach(p -> p.sendMessage(message));
         System.out.println("[console] " + plain(message));
-        return players.size() + 1;
+        return online.size() + 1;
     }
 
     public void registerEvents(Listener listener, Plugin plugin) {
